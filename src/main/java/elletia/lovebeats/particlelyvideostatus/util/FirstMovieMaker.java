@@ -1,0 +1,115 @@
+package elletia.lovebeats.particlelyvideostatus.util;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.IOException;
+
+import elletia.lovebeats.particlelyvideostatus.Play;
+
+/**
+ * Background task that encodes the numbered JPEG frames in Play.folderpath into an H.264 video
+ * with ffmpeg.
+ */
+public class FirstMovieMaker extends AsyncTask<Void, Void, Boolean> {
+
+    Context mContext;
+    String outputPath, fps;
+
+    VideoResponse videoResponse;
+    int dur;
+    String timeRe = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
+    private float toatalSecond = 0;
+    private int userSec = 1;
+
+
+    public interface VideoResponse {
+        void onHalfDone();
+
+        void onFinished();
+    }
+
+    public FirstMovieMaker(Context mContext, String outputPath, String fps, VideoResponse videoResponse) {
+        this.mContext = mContext;
+        this.outputPath = outputPath;
+        this.videoResponse = videoResponse;
+        this.fps = fps;
+    }
+
+    public static boolean isProcessCompleted(Process process) {
+        if (process == null) return true;
+        try {
+            process.exitValue();
+            return true;
+        } catch (IllegalThreadStateException e) {
+        }
+        return false;
+    }
+
+    public static void destroyProcess(Process process) {
+        if (process != null) process.destroy();
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        Helper.showLog("TTT", "(Image TO Video Class)Inside Pre With Input Path : ");
+
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... arg0) {
+
+        // ffmpeg image sequence pattern: image0.jpg, image1.jpg and so on, read in order of the
+        // number.
+        String input_s=Play.folderpath+"/image%d.jpg";
+
+        // "-r" before "-i" sets the input frame rate, so 30 frames at fps "10" give a 3 second
+        // video; "-y" overwrites an existing output file and yuv420p keeps the output playable on
+        // common players.
+        String[] complexCommandz = {getFFmpeg(mContext), "-y", "-r", fps, "-i", input_s,
+                "-vcodec", "libx264", "-pix_fmt", "yuv420p","-preset","ultrafast", outputPath};
+
+
+        Helper.showLog("TTT", "(Image TO Video Class)  In Background : " + input_s);
+
+        Process process3 = null;
+        try {
+            videoResponse.onHalfDone();
+            process3 = Runtime.getRuntime().exec(complexCommandz);
+            // Spins until ffmpeg exits; the loop has no sleep or timeout.
+            while (!isProcessCompleted(process3)) {
+
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            destroyProcess(process3);
+            Helper.showLog("TTT", "(Image TO Video Class) Process Destroy");
+
+        }
+
+
+        // Returned whether or not the command ran.
+        return true;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
+        videoResponse.onFinished();
+    }
+
+    public String getFFmpeg(Context context) {
+        File ffmpegFile = new File(getFilesDirectory(context), "ffmpeg");
+        return ffmpegFile.getAbsolutePath();
+    }
+
+    public File getFilesDirectory(Context context) {
+        File filesDir = context.getFilesDir();
+        return filesDir;
+    }
+
+}
