@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import elletia.lovebeats.particlelyvideostatus.adapters.NITYSWARUP_VideoAdapter;
 import elletia.lovebeats.particlelyvideostatus.util.Helper;
@@ -173,6 +174,8 @@ public class MyCreation extends AppCompatActivity {
         File list[] = file.listFiles();
 
         if(list!=null){
+            // Names are the save time in milliseconds, so name order is save order.
+            Arrays.sort(list);
             for (int i = 0; i < list.length; i++) {
                 alpath.add(list[i].getAbsolutePath());
 

@@ -298,6 +298,20 @@ public class Play extends AppCompatActivity {
                     "libx264", "-pix_fmt", "yuv420p", "-vf", "scale=1080:1920", "-preset",
                     "ultrafast", vidoutpath};
         }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Helper.ffmpeg(context, commandJ);
+                // The video's seconds at the input rate of 272/32 frames per second.
+                vduration = count * 32 / 272;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        executeWithAudio();
+                    }
+                });
+            }
+        }).start();
     }
 
     public void executeWithAudio() {
