@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -132,6 +135,24 @@ public class HomeTest {
         assertEquals("market://details?id=" + exit.getPackageName(),
                 shadowOf(exit).getNextStartedActivity().getDataString());
         assertTrue(exit.isFinishing());
+    }
+
+    @Test
+    public void withoutAStoreAppRatingOpensTheWebPage() throws Exception {
+        Home home = Flow.start();
+        String web = "https://play.google.com/store/apps/details?id=" + home.getPackageName();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(home.getApplication()).checkActivities(true);
+        home.findViewById(R.id.rateapp).performClick();
+        assertEquals(web, shadowOf(home).getNextStartedActivity().getDataString());
+
+        Activity exit = Robolectric.buildActivity(Exit.class).setup().get();
+        exit.findViewById(R.id.submit).performClick();
+        assertEquals(web, shadowOf(exit).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,8 @@ public class MyCreationTest {
         shadowOf(grid).performItemClick(1);
         Play play = Flow.next(mine);
         assertEquals(View.VISIBLE, play.findViewById(R.id.linearVideo).getVisibility());
+        assertEquals(new File(folder, names[2]).getPath(),
+                shadowOf((VideoView) play.findViewById(R.id.videoView)).getVideoURIString());
         assertEquals(View.VISIBLE, play.findViewById(R.id.ivback).getVisibility());
         shadowOf(play).clearNextStartedActivities();
         play.findViewById(R.id.ivback).performClick();

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -94,6 +96,7 @@ public class PlayTest {
         String streams = probe(saved[0]);
         assertTrue(streams, streams.contains("codec_name=h264|width=1080|height=1920|duration=2.0"));
         assertTrue(streams, streams.contains("codec_name=aac"));
+        assertEquals(saved[0].getPath(), shadowOf((VideoView) play.findViewById(R.id.videoView)).getVideoURIString());
 
         play.findViewById(R.id.ivshares).performClick();
         Intent send = shadowOf(play).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -128,6 +131,8 @@ public class PlayTest {
         answer(play, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(video.exists());
         assertFalse(play.isFinishing());
+        assertEquals(ShadowVideoView.RESUME,
+                shadowOf((VideoView) play.findViewById(R.id.videoView)).getCurrentVideoState());
 
         video.delete();
         answer(play, DialogInterface.BUTTON_POSITIVE);

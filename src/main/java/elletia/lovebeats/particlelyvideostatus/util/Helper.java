@@ -117,7 +117,8 @@ public class Helper {
         try {
             Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
             InputStream log = process.getInputStream();
-            while (log.read(new byte[8192]) != -1) {
+            byte[] buffer = new byte[8192];
+            while (log.read(buffer) != -1) {
             }
             showLog("TTT", "ffmpeg exit " + process.waitFor());
         } catch (Exception e) {

@@ -57,8 +57,9 @@ public class OffScreen extends AppCompatActivity {
                     photos.add(BitmapFactory.decodeFile(path));
                 }
             }
-            File frames = new File(Helper.getPath(context), "frames");
-            temp = new File(Helper.getPath(context), "temp");
+            String work = Helper.getPath(context);
+            File frames = new File(work, "frames");
+            temp = new File(work, "temp");
             frames.mkdirs();
             temp.mkdirs();
             // The template's frames at Play's input rate, so the video keeps the template's length.

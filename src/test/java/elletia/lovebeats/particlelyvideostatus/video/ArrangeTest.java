@@ -27,6 +27,7 @@ import elletia.lovebeats.particlelyvideostatus.Flow;
 import elletia.lovebeats.particlelyvideostatus.R;
 import elletia.lovebeats.particlelyvideostatus.dynamicGrid.DynamicGridView;
 import elletia.lovebeats.particlelyvideostatus.util.Constant;
+import elletia.lovebeats.particlelyvideostatus.util.Helper;
 import elletia.lovebeats.particlelyvideostatus.util.Sp;
 import host.Device;
 
@@ -107,7 +108,7 @@ public class ArrangeTest {
                 shadowOf(swap).getNextStartedActivity().getComponent().getClassName());
         for (int i = 0; i < 8; i++) {
             String path = Sp.getString(swap, Constant.prefname, Constant.user + i);
-            assertEquals("image" + i + ".jpg", new File(path).getName());
+            assertEquals(new File(Helper.getUFolderPath(swap), "image" + i + ".jpg").getPath(), path);
             Bitmap frame = BitmapFactory.decodeFile(path);
             assertEquals(540, frame.getWidth());
             assertEquals(960, frame.getHeight());
