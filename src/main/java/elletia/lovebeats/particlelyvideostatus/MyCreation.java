@@ -203,6 +203,7 @@ public class MyCreation extends AppCompatActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, u);
             b = retriever.getFrameAtTime(5000L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+            retriever.release();
 
         } catch (Exception ex) {
             ex.printStackTrace();

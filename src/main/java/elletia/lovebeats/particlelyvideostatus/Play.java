@@ -101,6 +101,7 @@ public class Play extends AppCompatActivity {
         } else {
             lp = new LinearLayout.LayoutParams(width, height * 1200 / 1920);
         }
+        relvv.setLayoutParams(lp);
     }
 
     private void init() {
@@ -140,11 +141,14 @@ public class Play extends AppCompatActivity {
     private void showVideo() {
         Helper.showLog("CCC", "Video Making Finished");
         // Only a freshly generated video is copied to the output folder. vidoutpath then names the
-        // copy, so that play, share and delete act on it, because the working folder is wiped on
-        // the next line.
+        // copy, so that play, share and delete act on it, because the working folder is wiped
+        // next. A failed copy keeps the made video and its folder.
         if (from == 0) {
+            String made = vidoutpath;
             vidoutpath = saveFileinFolder();
-            Helper.deleteFolder(new File(Helper.getPath(context)));
+            if (!vidoutpath.equals(made)) {
+                Helper.deleteFolder(new File(Helper.getPath(context)));
+            }
             // pause is true only while the activity is in the background (set in onPause), so the
             // notification appears only if the user left during making.
             if (pause) {
@@ -271,8 +275,10 @@ public class Play extends AppCompatActivity {
             outpath = newVidFile.getAbsolutePath();
             Helper.copyFile(vidFile, newVidFile);
         } catch (Exception e) {
-            // A copy failure is only logged.
+            // A copy failure is told, and the video's own path is returned.
             Helper.showLog("EEE", "" + e.toString());
+            Helper.show(context, "Error while saving video");
+            outpath = vidoutpath;
         }
         return outpath;
     }

@@ -47,7 +47,12 @@ public class Splash extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startActivity(new Intent(Splash.this, Home.class));
+                // Back during the delay finishes the splash, and then Home does not open; once
+                // Home opens, the splash leaves the back stack.
+                if (!isFinishing()) {
+                    startActivity(new Intent(Splash.this, Home.class));
+                    finish();
+                }
             }
         }, 2000);
         MyUtils myUtils = new MyUtils(cn);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +76,18 @@ public class Flow {
                 (at.getTop() + at.getBottom()) / 2f, 0);
         parent.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /**
+     * Puts in ffmpeg's place a program that writes the progress log of a long encode, far more
+     * than a pipe holds, and then exits.
+     */
+    public static void longLogFfmpeg(Context context) throws Exception {
+        File ffmpeg = new File(context.getFilesDir(), "ffmpeg");
+        ffmpeg.delete();
+        Files.write(ffmpeg.toPath(), ("#!/bin/sh\nyes 'frame=  1 fps=0.0 q=0.0 size=0kB time=00:00:00.00'"
+                + " | head -c 300000 >&2\n").getBytes());
+        ffmpeg.setExecutable(true);
     }
 
     /**

@@ -42,6 +42,12 @@ public class HomeTest {
         assertNull(shadowOf(splash).peekNextStartedActivity());
         Flow.idle(100);
         assertEquals(Home.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        // Splash leaves the back stack, and back during the delay keeps Home from opening.
+        assertTrue(splash.isFinishing());
+        Splash left = Robolectric.buildActivity(Splash.class).setup().get();
+        left.onBackPressed();
+        Flow.idle(2000);
+        assertNull(shadowOf(left).peekNextStartedActivity());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -120,6 +122,11 @@ public class PartsTest {
         Flow.idle(100);
         assertEquals(2f, image.getScaleX(), 0.01f);
         assertEquals(90f, image.getRotation(), 0.01f);
+        // Fingers held still over more moves neither grow nor turn the image further.
+        image.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, 100, -100, 100));
+        Flow.idle(100);
+        assertEquals(2f, image.getScaleX(), 0.01f);
+        assertEquals(90f, image.getRotation(), 0.01f);
     }
 
     @Test
@@ -144,20 +151,31 @@ public class PartsTest {
         }
         Play.folderpath = frames.getPath();
         File video = new File(activity.getFilesDir(), "first.mp4");
-        boolean[] done = {false};
-        new FirstMovieMaker(activity, video.getPath(), "5", new FirstMovieMaker.VideoResponse() {
+        int[] finished = {0};
+        FirstMovieMaker.VideoResponse response = new FirstMovieMaker.VideoResponse() {
             @Override
             public void onHalfDone() {
             }
 
             @Override
             public void onFinished() {
-                done[0] = true;
+                finished[0]++;
             }
-        }).execute();
-        Flow.waitFor(() -> done[0]);
+        };
+        new FirstMovieMaker(activity, video.getPath(), "5", response).execute();
+        Flow.waitFor(() -> finished[0] == 1);
         String streams = PlayTest.probe(video);
         assertTrue(streams, streams.contains("codec_name=h264|width=64|height=64|duration=2.0"));
+
+        Flow.longLogFfmpeg(activity);
+        new FirstMovieMaker(activity, video.getPath(), "5", response).execute();
+        Flow.waitFor(() -> finished[0] == 2);
+        new File(activity.getFilesDir(), "ffmpeg").delete();
+        FirstMovieMaker failed = new FirstMovieMaker(activity, video.getPath(), "5", response);
+        failed.execute();
+        Flow.waitFor(() -> failed.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(2, finished[0]);
+        assertEquals("Error while making video", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

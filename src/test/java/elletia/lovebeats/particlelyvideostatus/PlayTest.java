@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.VideoView;
@@ -33,6 +35,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
+import elletia.lovebeats.particlelyvideostatus.util.AudioMovieMaker;
 import elletia.lovebeats.particlelyvideostatus.util.Constant;
 import elletia.lovebeats.particlelyvideostatus.util.Helper;
 import elletia.lovebeats.particlelyvideostatus.util.Sp;
@@ -104,6 +107,56 @@ public class PlayTest {
         play.onBackPressed();
         assertEquals(Home.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
         assertTrue(play.isFinishing());
+    }
+
+    @Test
+    public void aFailedSaveKeepsPlayingTheMadeVideo() throws Exception {
+        Application app = Device.prepare();
+        File temp = new File(Helper.getPath(app), "temp");
+        for (int i = 0; i < 3; i++) {
+            Flow.photo(temp, "image" + i + ".jpg", 54, 96, Color.RED);
+        }
+        File music = new File(Helper.getPath(app), "music.mp4");
+        try (InputStream in = app.getAssets().open("vids/template1.mp4")) {
+            Files.copy(in, music.toPath());
+        }
+        Constant.audioPath = music.getPath();
+        Constant.from = 0;
+        Play.count = 3;
+        // A file holds the output folder's name, so no copy can be made there.
+        File output = new File(Helper.getOutputPath(app));
+        output.delete();
+        output.createNewFile();
+        Play play = Robolectric.buildActivity(Play.class).setup().get();
+        Flow.waitFor(() -> play.findViewById(R.id.linearVideo).getVisibility() == View.VISIBLE);
+        assertEquals("Error while saving video", ShadowToast.getTextOfLatestToast());
+        String shown = shadowOf((VideoView) play.findViewById(R.id.videoView)).getVideoURIString();
+        assertTrue(shown, new File(shown).length() > 0);
+    }
+
+    @Test
+    public void audioMixOutlastsALongLogAndReportsAMissingFfmpeg() throws Exception {
+        Application app = Device.prepare();
+        int[] finished = {0};
+        AudioMovieMaker.VideoResponse response = new AudioMovieMaker.VideoResponse() {
+            @Override
+            public void onHalfDone() {
+            }
+
+            @Override
+            public void onFinished() {
+                finished[0]++;
+            }
+        };
+        Flow.longLogFfmpeg(app);
+        new AudioMovieMaker(app, "music.mp4", "out.mp4", 3, response).execute();
+        Flow.waitFor(() -> finished[0] == 1);
+        new File(app.getFilesDir(), "ffmpeg").delete();
+        AudioMovieMaker failed = new AudioMovieMaker(app, "music.mp4", "out.mp4", 3, response);
+        failed.execute();
+        Flow.waitFor(() -> failed.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(1, finished[0]);
+        assertEquals("Error while making video", ShadowToast.getTextOfLatestToast());
     }
 
     private Play playSaved(File video) throws Exception {

@@ -113,6 +113,7 @@ public class NITYSWARUP_VideoAdapter extends BaseAdapter {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(context, uri);
             Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime(5000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+            mediaMetadataRetriever.release();
             return frameAtTime;
 
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Background task that muxes the rendered video with an audio track by running the ffmpeg binary
@@ -89,15 +90,17 @@ public class AudioMovieMaker extends AsyncTask<Void, Void, Boolean> {
             // Called on the worker thread, before ffmpeg starts, not on the UI thread.
             videoResponse.onHalfDone();
             process = Runtime.getRuntime().exec(complexCommand);
-            // Busy-waits on the background thread until ffmpeg exits; no timeout, and ffmpeg
-            // output is never read.
+            // Busy-waits on the background thread until ffmpeg exits, with no timeout. ffmpeg's
+            // log is read as it comes, so a full pipe never stalls it.
+            InputStream log = process.getErrorStream();
+            byte[] buffer = new byte[8192];
             while (!isProcessCompleted(process)) {
-
+                log.read(buffer, 0, Math.min(log.available(), buffer.length));
             }
         } catch (IOException e) {
             e.printStackTrace();
             Helper.showLog("TTT", "(Video Audio mix) Error : " + e.toString());
-
+            return false;
         } finally {
             destroyProcess(process);
             Helper.showLog("TTT", "(Video Audio mix) Process Destroy");
@@ -105,15 +108,19 @@ public class AudioMovieMaker extends AsyncTask<Void, Void, Boolean> {
         }
 
         Helper.showLog("TTT", "(Video Audio mix) Do in Bg 2");
-        // Always true, even when exec threw, so callers cannot tell failure from success here.
-        return true;
+        // Only a run that ffmpeg ends with status 0 made the output.
+        return process.exitValue() == 0;
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
         Helper.showLog("TTT", "(Video Audio mix) Post Execute");
-        videoResponse.onFinished();
+        if (result) {
+            videoResponse.onFinished();
+        } else {
+            Helper.show(mContext, "Error while making video");
+        }
     }
 
     public String getFFmpeg(Context context) {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import elletia.lovebeats.particlelyvideostatus.Play;
 
@@ -79,12 +80,16 @@ public class FirstMovieMaker extends AsyncTask<Void, Void, Boolean> {
         try {
             videoResponse.onHalfDone();
             process3 = Runtime.getRuntime().exec(complexCommandz);
-            // Spins until ffmpeg exits; the loop has no sleep or timeout.
+            // Spins until ffmpeg exits; the loop has no sleep or timeout. ffmpeg's log is read as
+            // it comes, so a full pipe never stalls it.
+            InputStream log = process3.getErrorStream();
+            byte[] buffer = new byte[8192];
             while (!isProcessCompleted(process3)) {
-
+                log.read(buffer, 0, Math.min(log.available(), buffer.length));
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             destroyProcess(process3);
             Helper.showLog("TTT", "(Image TO Video Class) Process Destroy");
@@ -92,14 +97,18 @@ public class FirstMovieMaker extends AsyncTask<Void, Void, Boolean> {
         }
 
 
-        // Returned whether or not the command ran.
-        return true;
+        // Only a run that ffmpeg ends with status 0 made the video.
+        return process3.exitValue() == 0;
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
-        videoResponse.onFinished();
+        if (result) {
+            videoResponse.onFinished();
+        } else {
+            Helper.show(mContext, "Error while making video");
+        }
     }
 
     public String getFFmpeg(Context context) {

@@ -121,9 +121,10 @@ public class TouchImageView extends ImageView {
                         if (event.getPointerCount() == 2) {
 
                             newRot = rotation(event);
-                            // Rotation since the second finger went down; rotationBy adds it on
-                            // each move event, so rotation accumulates across events.
+                            // Rotation since the last move event; rotationBy adds it on each move
+                            // event, so rotation follows the fingers.
                             angle = newRot - d;
+                            d = newRot;
 
 
                             x = event.getRawX();
@@ -132,13 +133,15 @@ public class TouchImageView extends ImageView {
 
                             float newDist = spacing(event);
                             if (newDist > 10f) {
-                                // Scale is relative to the current scale: fingers moving from 100
-                                // px to 120 px apart at scale 1.0 give 1.2.
+                                // Scale is relative to the current scale and the last applied
+                                // distance: fingers moving from 100 px to 120 px apart at scale
+                                // 1.0 give 1.2.
                                 float scale = newDist / oldDist * view2.getScaleX();
                                 // Shrinks stop at about 0.6 so the view stays big enough to grab.
                                 if (scale > 0.6) {
 
                                     scalediff = scale;
+                                    oldDist = newDist;
 
                                     view2.setScaleX(scale);
                                     view2.setScaleY(scale);

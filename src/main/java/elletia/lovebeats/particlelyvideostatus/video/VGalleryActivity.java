@@ -247,9 +247,11 @@ public class VGalleryActivity extends AppCompatActivity
         @Override
         protected Void doInBackground(Void... params) 
         {
-            // Assumes at least one bucket; with no images on the device, albucket.get(0) throws.
+            // With no images on the device there is no bucket, and the photo list stays empty.
             albucket = Helper.getImageBuckets(context);
-            alipath = Helper.getImagesByBucket(context, albucket.get(0).getId());
+            if (albucket.size() > 0) {
+                alipath = Helper.getImagesByBucket(context, albucket.get(0).getId());
+            }
             return null;
         }
 

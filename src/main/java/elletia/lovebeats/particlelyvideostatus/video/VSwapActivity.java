@@ -158,8 +158,8 @@ public class VSwapActivity extends AppCompatActivity
             @Override
             public void onFinished() 
             {
-                // An empty list means every image failed; the progress overlay stays visible and
-                // nothing is launched.
+                // An empty list means every image failed; nothing is launched, and the user can
+                // try again.
                 if(alBlurPath.size()!=0)
                 {
                     for(int i=0;i<alBlurPath.size();i++)
@@ -175,6 +175,9 @@ public class VSwapActivity extends AppCompatActivity
                 else
                 {
                     Helper.showLog("Blur-image path-list : empty");
+                    relpbar.setVisibility(View.GONE);
+                    ivmore.setVisibility(View.VISIBLE);
+                    Helper.show(context, "Error, Please try again");
                 }
             }
         }).execute();

@@ -117,10 +117,13 @@ public class VideoList extends AppCompatActivity
                 {
                     Log.e("XXX", "Errr" + e.toString());
                     e.printStackTrace();
+                    // Without the copy there is nothing to preview.
+                    progressDialog.dismiss();
+                    Helper.show(context, "Error, Please try again");
+                    return;
                  }
 
-                // The preview opens after a fixed 500ms even if the copy failed, since the error
-                // is only logged.
+                // The preview opens after a fixed 500ms.
                 new Handler().postDelayed(new Runnable() 
                 {
                     @Override
@@ -179,9 +182,10 @@ public class VideoList extends AppCompatActivity
     }
 
     /**
-     * Closes both streams only on success; on an exception mid-copy they stay open.
+     * Closes both streams only on success; on an exception mid-copy they stay open. A read or
+     * write failure is passed on to the caller.
      */
-    private static void copyAssetFiles(InputStream in, OutputStream out){
+    private static void copyAssetFiles(InputStream in, OutputStream out) throws IOException {
         try {
             int READ_WRITE_BUFFER_SIZE = 1024;
             byte []buffer = new byte[READ_WRITE_BUFFER_SIZE];
@@ -194,6 +198,7 @@ public class VideoList extends AppCompatActivity
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (Exception e) {

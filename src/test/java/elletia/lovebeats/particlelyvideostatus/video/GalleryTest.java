@@ -22,6 +22,7 @@ import java.io.File;
 
 import elletia.lovebeats.particlelyvideostatus.Flow;
 import elletia.lovebeats.particlelyvideostatus.R;
+import elletia.lovebeats.particlelyvideostatus.util.Helper;
 import host.Device;
 
 /**
@@ -50,6 +51,17 @@ public class GalleryTest {
         photos = gallery.findViewById(R.id.rcvphotos);
         strip = gallery.findViewById(R.id.rcvselected);
         Flow.waitFor(() -> photos.getChildCount() == 6);
+    }
+
+    @Test
+    public void aDeviceWithoutPhotosShowsEmptyLists() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        Helper.deleteFolder(new File(storage, "Pictures"));
+        Helper.deleteFolder(new File(storage, "DCIM"));
+        VGalleryActivity empty = Robolectric.buildActivity(VGalleryActivity.class).setup().get();
+        Flow.waitFor(() -> empty.findViewById(R.id.relpbar).getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.rcvfolder)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.rcvphotos)).getAdapter().getItemCount());
     }
 
     private void tapPhotos(int count) {

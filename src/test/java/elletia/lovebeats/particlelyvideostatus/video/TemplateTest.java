@@ -2,6 +2,8 @@ package elletia.lovebeats.particlelyvideostatus.video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -22,7 +27,9 @@ import elletia.lovebeats.particlelyvideostatus.Flow;
 import elletia.lovebeats.particlelyvideostatus.Home;
 import elletia.lovebeats.particlelyvideostatus.R;
 import elletia.lovebeats.particlelyvideostatus.util.Constant;
+import elletia.lovebeats.particlelyvideostatus.util.Helper;
 import elletia.lovebeats.particlelyvideostatus.util.Sp;
+import host.Device;
 
 /**
  * Jobs 5 and 6: the template list and the template preview.
@@ -59,5 +66,20 @@ public class TemplateTest {
         assertTrue(preview.isFinishing());
         list.findViewById(R.id.backy).performClick();
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aFailedCopyStaysOnTheList() throws Exception {
+        Device.prepare();
+        VideoList list = Robolectric.buildActivity(VideoList.class).setup().get();
+        RecyclerView rcv = list.findViewById(R.id.rcvlist);
+        Flow.waitFor(() -> rcv.getChildCount() == 2);
+        // Storage without its Android folder has no place for the copy.
+        Helper.deleteFolder(new File(Environment.getExternalStorageDirectory(), "Android"));
+        Flow.tap(rcv, rcv.getChildAt(0));
+        Flow.idle(500);
+        assertNull(shadowOf(list).peekNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Error, Please try again", ShadowToast.getTextOfLatestToast());
     }
 }
