@@ -29,7 +29,7 @@ import elletia.lovebeats.particlelyvideostatus.video.VGalleryActivity;
 import elletia.lovebeats.particlelyvideostatus.video.VideoList;
 
 /**
- * Jobs 1 to 4: splash, Home, Exit and the privacy policy.
+ * Splash, Home, Exit and the privacy policy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

@@ -18,7 +18,7 @@ import java.nio.file.Files;
 import elletia.lovebeats.particlelyvideostatus.util.Helper;
 
 /**
- * Job 11: the saved videos.
+ * The saved videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationTest {

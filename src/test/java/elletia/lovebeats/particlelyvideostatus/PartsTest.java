@@ -39,7 +39,7 @@ import elletia.lovebeats.particlelyvideostatus.util.TouchImageView;
 import host.Device;
 
 /**
- * Job 12: the parts that no screen starts yet, each through its own public calls.
+ * The parts that no screen starts yet, each through its own public calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {

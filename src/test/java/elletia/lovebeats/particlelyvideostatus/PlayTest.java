@@ -43,7 +43,7 @@ import elletia.lovebeats.particlelyvideostatus.video.OffScreen;
 import host.Device;
 
 /**
- * Jobs 9 and 10: OffScreen renders the frames, Play encodes, adds the music, saves and plays.
+ * OffScreen renders the frames, Play encodes, adds the music, saves and plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {

@@ -32,7 +32,7 @@ import elletia.lovebeats.particlelyvideostatus.util.Sp;
 import host.Device;
 
 /**
- * Job 8: drag to reorder, then the blurred-background frames.
+ * Drag to reorder, then the blurred-background frames.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArrangeTest {

@@ -26,7 +26,7 @@ import elletia.lovebeats.particlelyvideostatus.util.Helper;
 import host.Device;
 
 /**
- * Job 7: folders, photos and the selection of 8.
+ * Folders, photos and the selection of 8.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {

@@ -32,7 +32,7 @@ import elletia.lovebeats.particlelyvideostatus.util.Sp;
 import host.Device;
 
 /**
- * Jobs 5 and 6: the template list and the template preview.
+ * The template list and the template preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateTest {
