@@ -539,11 +539,11 @@ public class Play extends AppCompatActivity {
         dialog.setContentView(R.layout.confirm);
         dialog.setCancelable(false);
 
-        LinearLayout mtagcat = (LinearLayout) dialog.findViewById(R.id.mainLay);
+        LinearLayout mainLay = (LinearLayout) dialog.findViewById(R.id.mainLay);
         int w = getResources().getDisplayMetrics().widthPixels;
         int h = getResources().getDisplayMetrics().heightPixels;
         //1080*730
-        mtagcat.setLayoutParams(new RelativeLayout.LayoutParams(1080 * w / 1080, h * 730 / 1920));
+        mainLay.setLayoutParams(new RelativeLayout.LayoutParams(1080 * w / 1080, h * 730 / 1920));
         TextView title = dialog.findViewById(R.id.title);
         ImageView cancel = dialog.findViewById(R.id.cancel);
         ImageView submit = dialog.findViewById(R.id.submit);
@@ -551,7 +551,7 @@ public class Play extends AppCompatActivity {
         ImageView great = dialog.findViewById(R.id.great);
         ImageView oky = dialog.findViewById(R.id.oky);
         ImageView good = dialog.findViewById(R.id.good);
-        ImageView amaze = dialog.findViewById(R.id.terrible);
+        ImageView terrible = dialog.findViewById(R.id.terrible);
         FontTextView tv = dialog.findViewById(R.id.center_text);
         //300*120
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(300 * w / 1080, h * 120 / 1920);
@@ -564,9 +564,9 @@ public class Play extends AppCompatActivity {
         great.setLayoutParams(llp);
         oky.setLayoutParams(llp);
         good.setLayoutParams(llp);
-        amaze.setLayoutParams(llp);
+        terrible.setLayoutParams(llp);
         int m = (w * 40 / 1080);
-        amaze.setOnClickListener(new View.OnClickListener() {
+        terrible.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -83,9 +83,9 @@ public class Splash extends AppCompatActivity {
     /**
      * Takes the full screen width and scales only the height from the 1920 design.
      */
-    public static void SetUIRelativeWidthMatch(Context context, View v, int heigth) {
+    public static void SetUIRelativeWidthMatch(Context context, View v, int height) {
         v.setLayoutParams(new RelativeLayout.LayoutParams(context.getResources().getDisplayMetrics().widthPixels,
-                context.getResources().getDisplayMetrics().heightPixels * heigth / 1920));
+                context.getResources().getDisplayMetrics().heightPixels * height / 1920));
     }
 
     /**
@@ -118,14 +118,14 @@ public class Splash extends AppCompatActivity {
             // An empty result means the request was interrupted. It is treated like a denial, and
             // either case closes the splash.
             if (grantResults.length > 0) {
-                boolean fleg = true;
+                boolean allGranted = true;
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                        fleg = false;
+                        allGranted = false;
                         break;
                     }
                 }
-                if (!fleg) {
+                if (!allGranted) {
                     finish();
                 }
             } else {

@@ -23,7 +23,7 @@ public class ScalingUtilities {
      * A width x height frame: the centre-cropped bitmap blurred as its background, with the whole
      * image fitted on top in the centre.
      */
-    public static Bitmap ConvetrSameSizeNew(Context context, Bitmap image, Bitmap cropped, int width, int height) {
+    public static Bitmap ConvertSameSizeNew(Context context, Bitmap image, Bitmap cropped, int width, int height) {
         // Shrinking to a twentieth and filtering back up blurs the background.
         Bitmap small = Bitmap.createScaledBitmap(cropped, Math.max(1, width / 20), Math.max(1, height / 20), true);
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

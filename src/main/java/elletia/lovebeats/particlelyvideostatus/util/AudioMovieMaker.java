@@ -20,7 +20,7 @@ public class AudioMovieMaker extends AsyncTask<Void, Void, Boolean> {
     String inputFile;
     int dur;
     String timeRe = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
-    private float toatalSecond = 0;
+    private float totalSecond = 0;
     private int userSec = 1;
     long videoDuration;
 

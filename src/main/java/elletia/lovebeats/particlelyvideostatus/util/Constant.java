@@ -40,7 +40,7 @@ public class Constant {
     /**
      * Initialised with a single entry; the list is mutable.
      */
-    public static ArrayList<String> manufactures = new ArrayList<>(Arrays.asList("Coolpad"));
+    public static ArrayList<String> manufacturers = new ArrayList<>(Arrays.asList("Coolpad"));
     public static ArrayList<String> allyrics = new ArrayList<>();
     public static int down_total;
     public static int asset_total;

@@ -21,7 +21,7 @@ public class FirstMovieMaker extends AsyncTask<Void, Void, Boolean> {
     VideoResponse videoResponse;
     int dur;
     String timeRe = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
-    private float toatalSecond = 0;
+    private float totalSecond = 0;
     private int userSec = 1;
 
 
@@ -70,35 +70,35 @@ public class FirstMovieMaker extends AsyncTask<Void, Void, Boolean> {
         // "-r" before "-i" sets the input frame rate, so 30 frames at fps "10" give a 3 second
         // video; "-y" overwrites an existing output file and yuv420p keeps the output playable on
         // common players.
-        String[] complexCommandz = {getFFmpeg(mContext), "-y", "-r", fps, "-i", input_s,
+        String[] complexCommand = {getFFmpeg(mContext), "-y", "-r", fps, "-i", input_s,
                 "-vcodec", "libx264", "-pix_fmt", "yuv420p","-preset","ultrafast", outputPath};
 
 
         Helper.showLog("TTT", "(Image TO Video Class)  In Background : " + input_s);
 
-        Process process3 = null;
+        Process process = null;
         try {
             videoResponse.onHalfDone();
-            process3 = Runtime.getRuntime().exec(complexCommandz);
+            process = Runtime.getRuntime().exec(complexCommand);
             // Spins until ffmpeg exits; the loop has no sleep or timeout. ffmpeg's log is read as
             // it comes, so a full pipe never stalls it.
-            InputStream log = process3.getErrorStream();
+            InputStream log = process.getErrorStream();
             byte[] buffer = new byte[8192];
-            while (!isProcessCompleted(process3)) {
+            while (!isProcessCompleted(process)) {
                 log.read(buffer, 0, Math.min(log.available(), buffer.length));
             }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         } finally {
-            destroyProcess(process3);
+            destroyProcess(process);
             Helper.showLog("TTT", "(Image TO Video Class) Process Destroy");
 
         }
 
 
         // Only a run that ffmpeg ends with status 0 made the video.
-        return process3.exitValue() == 0;
+        return process.exitValue() == 0;
     }
 
     @Override

@@ -54,9 +54,9 @@ public class RoundCorImageView extends ImageView {
     /**
      * The value is used directly as pixels in addRoundRect; nothing converts it from dp.
      */
-    public void setCornerRadius(int radiusDp) {
+    public void setCornerRadius(int radius) {
 
-        mCornerRadius = radiusDp;
+        mCornerRadius = radius;
 
         // Before layout the size is 0 by 0; onSizeChanged rebuilds the path once the size is
         // known.

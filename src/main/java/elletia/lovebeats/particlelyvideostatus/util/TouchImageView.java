@@ -25,7 +25,7 @@ public class TouchImageView extends ImageView {
     float scalediff;
     private int mode = NONE;
     private float oldDist = 1f;
-    private float d = 0f;
+    private float oldRot = 0f;
     private float newRot = 0f;
     private int alpha = 0xFF;
 
@@ -90,7 +90,7 @@ public class TouchImageView extends ImageView {
                         mode = ZOOM;
                     }
 
-                    d = rotation(event);
+                    oldRot = rotation(event);
                     break;
                 case MotionEvent.ACTION_UP:
 
@@ -123,8 +123,8 @@ public class TouchImageView extends ImageView {
                             newRot = rotation(event);
                             // Rotation since the last move event; rotationBy adds it on each move
                             // event, so rotation follows the fingers.
-                            angle = newRot - d;
-                            d = newRot;
+                            angle = newRot - oldRot;
+                            oldRot = newRot;
 
 
                             x = event.getRawX();

@@ -254,7 +254,7 @@ public class VSwapActivity extends AppCompatActivity
                             bm=new Compressor(context).compressToBitmap(new File(VSwapActivity.alpath.get(i)));
                             bm=Helper.resize(bm, Constant.OVIDEO_WIDTH,Constant.OVIDEO_HEIGHT);
                             bmaster = ScalingUtilities.scaleCenterCrop(bm,Constant.OVIDEO_WIDTH,Constant.OVIDEO_HEIGHT);
-                            bout = ScalingUtilities.ConvetrSameSizeNew(context,bm,bmaster,Constant.OVIDEO_WIDTH,Constant.OVIDEO_HEIGHT);
+                            bout = ScalingUtilities.ConvertSameSizeNew(context,bm,bmaster,Constant.OVIDEO_WIDTH,Constant.OVIDEO_HEIGHT);
                             // Frees the inputs at once; only bout is needed for writing.
                             bmaster.recycle();
                             bm.recycle();
@@ -265,7 +265,7 @@ public class VSwapActivity extends AppCompatActivity
                             bm=new Compressor(context).compressToBitmap(new File(VSwapActivity.alpath.get(i)));
                             bm=Helper.resize(bm, Constant.OVIDEO_WIDTH,Constant.OVIDEO_HEIGHT);
                             bmaster = ScalingUtilities.scaleCenterCrop(bm,Constant.OVIDEO_WIDTH,Constant.OVIDEO_HEIGHT);
-                            bout = ScalingUtilities.ConvetrSameSizeNew(context,bm,bmaster,Constant.OVIDEO_WIDTH,Constant.OVIDEO_HEIGHT);
+                            bout = ScalingUtilities.ConvertSameSizeNew(context,bm,bmaster,Constant.OVIDEO_WIDTH,Constant.OVIDEO_HEIGHT);
                             bmaster.recycle();
                             bm.recycle();
                         }
