@@ -47,10 +47,10 @@ public class Exit extends Activity{
 
 
 
-        // Rule 13 is RelativeLayout.CENTER_IN_PARENT. Both buttons share one params object, so a
-        // change to it moves both; on a 1080x1920 screen they are 300x120 px.
+        // Both buttons share one params object, so a change to it moves both; on a 1080x1920
+        // screen they are 300x120 px.
         RelativeLayout.LayoutParams h_params = new RelativeLayout.LayoutParams(300 * widthPixels / 1080, 120 * heightPixels / 1920);
-        h_params.addRule(13);
+        h_params.addRule(RelativeLayout.CENTER_IN_PARENT);
         cancel.setLayoutParams(h_params);
         submit.setLayoutParams(h_params);
 

@@ -184,7 +184,7 @@ public class Home extends AppCompatActivity {
         };
         // Runtime permission requests exist only from API 23; below that the manifest grant
         // applies.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions(perms, REQUEST_CODE);
         }
     }

@@ -55,7 +55,7 @@ public class PrivacyPolicy extends AppCompatActivity {
         wv.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         wv.setScrollbarFadingEnabled(true);
         // Hardware layers are used from API 19; older versions render in software.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             wv.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             wv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

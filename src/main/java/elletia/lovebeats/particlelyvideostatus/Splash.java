@@ -106,7 +106,7 @@ public class Splash extends AppCompatActivity {
 
     private void checkPermissions(Boolean permission) {
         // Runtime permission requests exist only above API 22. The Boolean argument is not used.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions(permissionsRequired, REQUEST_CODE);
         }
     }
@@ -147,8 +147,8 @@ public class Splash extends AppCompatActivity {
     void setPref() {
         SharedPreferences pref;
         SharedPreferences.Editor editor;
-        // Mode 0 is MODE_PRIVATE. The flag records that consent was given.
-        pref = this.getSharedPreferences("consentpreff", 0); // 0 - for private mode
+        // The flag records that consent was given.
+        pref = this.getSharedPreferences("consentpreff", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putBoolean("isDone", true);
         editor.apply();

@@ -20,9 +20,9 @@ import androidx.core.view.ViewCompat;
 public class RoundCorImageView extends ImageView {
 
     /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG, smoothing the curved mask edge.
+     * Anti-aliased, smoothing the curved mask edge.
      */
-    private Paint mMaskPaint = new Paint(1);
+    private Paint mMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private Path mMaskPath;
 
