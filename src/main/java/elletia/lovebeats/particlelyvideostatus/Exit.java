@@ -26,7 +26,7 @@ public class Exit extends Activity{
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        LinearLayout mainlin= (LinearLayout) findViewById(R.id.mainLay);
+        LinearLayout mainlin= findViewById(R.id.mainLay);
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         int heightPixels = getResources().getDisplayMetrics().heightPixels;
         // Sizes are scaled from a 1080x1920 design; the width factor 1080/1080 keeps full width,
@@ -36,14 +36,14 @@ public class Exit extends Activity{
 
 
         TextView c_title=findViewById(R.id.title);
-        ImageView cancel = (ImageView) findViewById(R.id.cancel);
-        ImageView submit = (ImageView) findViewById(R.id.submit);
-        ImageView bad = (ImageView) findViewById(R.id.bad);
-        ImageView great = (ImageView) findViewById(R.id.great);
-        ImageView oky = (ImageView) findViewById(R.id.oky);
-        ImageView good = (ImageView) findViewById(R.id.good);
-        ImageView terrible = (ImageView) findViewById(R.id.terrible);
-        FontTextView t = (FontTextView)findViewById(R.id.center_text);
+        ImageView cancel = findViewById(R.id.cancel);
+        ImageView submit = findViewById(R.id.submit);
+        ImageView bad = findViewById(R.id.bad);
+        ImageView great = findViewById(R.id.great);
+        ImageView oky = findViewById(R.id.oky);
+        ImageView good = findViewById(R.id.good);
+        ImageView terrible = findViewById(R.id.terrible);
+        FontTextView t = findViewById(R.id.center_text);
 
 
 

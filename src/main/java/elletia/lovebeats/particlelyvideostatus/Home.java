@@ -50,16 +50,16 @@ public class Home extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         context=this;
-        ivmore = (ImageView) findViewById(R.id.ivmenu);
-        ivc = (ImageView) findViewById(R.id.ivcreation);
-        ivm = (ImageView) findViewById(R.id.ivmy);
-        logos = (ImageView) findViewById(R.id.logos);
-        tit1 = (ImageView) findViewById(R.id.tit1);
-        btmLayout= (LinearLayout) findViewById(R.id.btmLayout);
-        rateapp= (ImageView) findViewById(R.id.rateapp);
-        shareapp= (ImageView) findViewById(R.id.shareapp);
-        policyapp= (ImageView) findViewById(R.id.policyapp);
-        close= (ImageView) findViewById(R.id.close);
+        ivmore = findViewById(R.id.ivmenu);
+        ivc = findViewById(R.id.ivcreation);
+        ivm = findViewById(R.id.ivmy);
+        logos = findViewById(R.id.logos);
+        tit1 = findViewById(R.id.tit1);
+        btmLayout= findViewById(R.id.btmLayout);
+        rateapp= findViewById(R.id.rateapp);
+        shareapp= findViewById(R.id.shareapp);
+        policyapp= findViewById(R.id.policyapp);
+        close= findViewById(R.id.close);
 
         width = getResources().getDisplayMetrics().widthPixels;
         height = getResources().getDisplayMetrics().heightPixels;

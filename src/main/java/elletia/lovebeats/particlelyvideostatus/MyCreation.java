@@ -52,12 +52,12 @@ public class MyCreation extends AppCompatActivity {
 
         context = this;
 
-        ivmore = (ImageView) findViewById(R.id.ivoption);
-        header = (FontTextView) findViewById(R.id.my_header_text);
-        gv = (GridView) findViewById(R.id.gvvideo);
-        pbar = (ProgressBar) findViewById(R.id.pbarmc);
-        tvnothing = (TextView) findViewById(R.id.tvnodata);
-        lheader = (RelativeLayout) findViewById(R.id.lheader);
+        ivmore = findViewById(R.id.ivoption);
+        header = findViewById(R.id.my_header_text);
+        gv = findViewById(R.id.gvvideo);
+        pbar = findViewById(R.id.pbarmc);
+        tvnothing = findViewById(R.id.tvnodata);
+        lheader = findViewById(R.id.lheader);
 
 
         forUI();

@@ -73,19 +73,19 @@ public class Play extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = this;
-        lheader = (RelativeLayout) findViewById(R.id.lheader);
-        header = (TextView) findViewById(R.id.my_header_text);
-        ivback = (ImageView) findViewById(R.id.ivback);
-        vv = (VideoView) findViewById(R.id.videoView);
+        lheader = findViewById(R.id.lheader);
+        header = findViewById(R.id.my_header_text);
+        ivback = findViewById(R.id.ivback);
+        vv = findViewById(R.id.videoView);
 
-        pbar = (ProgressBar) findViewById(R.id.videopbar);
-        tvloading = (TextView) findViewById(R.id.tv);
+        pbar = findViewById(R.id.videopbar);
+        tvloading = findViewById(R.id.tv);
 
-        lprog = (LinearLayout) findViewById(R.id.linearProg);
-        lvideo = (LinearLayout) findViewById(R.id.linearVideo);
-        ivdelete = (ImageView) findViewById(R.id.ivdelete);
-        ivshares = (ImageView) findViewById(R.id.ivshares);
-        relvv = (RelativeLayout) findViewById(R.id.relvv);
+        lprog = findViewById(R.id.linearProg);
+        lvideo = findViewById(R.id.linearVideo);
+        ivdelete = findViewById(R.id.ivdelete);
+        ivshares = findViewById(R.id.ivshares);
+        relvv = findViewById(R.id.relvv);
         width = getResources().getDisplayMetrics().widthPixels;
         height = getResources().getDisplayMetrics().heightPixels;
         forUI();
@@ -321,7 +321,6 @@ public class Play extends AppCompatActivity {
     }
 
     public void executeWithAudio() {
-        vidoutpath = "";
         // The result with audio gets its own name ending in "2". The length passed is vduration
         // plus one.
         vidoutpath = Helper.getPath(context) + "/" + Constant.videoName + "2.mp4";
@@ -417,9 +416,7 @@ public class Play extends AppCompatActivity {
             String channelId = "notification_id";
             String channelDescription = "notification";
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel notificationChannel = null;
-
-            notificationChannel = new NotificationChannel(channelId, channelDescription, importance);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelDescription, importance);
 
             builder = new Notification.Builder(context, channelId)
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -539,7 +536,7 @@ public class Play extends AppCompatActivity {
         dialog.setContentView(R.layout.confirm);
         dialog.setCancelable(false);
 
-        LinearLayout mainLay = (LinearLayout) dialog.findViewById(R.id.mainLay);
+        LinearLayout mainLay = dialog.findViewById(R.id.mainLay);
         int w = getResources().getDisplayMetrics().widthPixels;
         int h = getResources().getDisplayMetrics().heightPixels;
         //1080*730

@@ -33,12 +33,12 @@ public class PrivacyPolicy extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = this;
-        header = (TextView) findViewById(R.id.my_header_text);
-        ivoption = (ImageView) findViewById(R.id.ivoption);
+        header = findViewById(R.id.my_header_text);
+        ivoption = findViewById(R.id.ivoption);
 
-        lheader = (RelativeLayout) findViewById(R.id.lheader);
-        pbar = (ProgressBar) findViewById(R.id.progress_bar);
-        wv = (WebView) findViewById(R.id.wv_privacy_policy);
+        lheader = findViewById(R.id.lheader);
+        pbar = findViewById(R.id.progress_bar);
+        wv = findViewById(R.id.wv_privacy_policy);
         int h = getResources().getDisplayMetrics().heightPixels;
 
         header.setText(R.string.privacy_policy);

@@ -112,13 +112,11 @@ public class FirstMovieMaker extends AsyncTask<Void, Void, Boolean> {
     }
 
     public String getFFmpeg(Context context) {
-        File ffmpegFile = new File(getFilesDirectory(context), "ffmpeg");
-        return ffmpegFile.getAbsolutePath();
+        return new File(getFilesDirectory(context), "ffmpeg").getAbsolutePath();
     }
 
     public File getFilesDirectory(Context context) {
-        File filesDir = context.getFilesDir();
-        return filesDir;
+        return context.getFilesDir();
     }
 
 }

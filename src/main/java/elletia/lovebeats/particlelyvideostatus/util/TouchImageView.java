@@ -65,13 +65,12 @@ public class TouchImageView extends ImageView {
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            TouchImageView view2 = (TouchImageView) view;
             // Any touch raises this view above its siblings.
             TouchImageView.this.bringToFront();
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
                 case MotionEvent.ACTION_DOWN:
-                    parms = (FrameLayout.LayoutParams) view2.getLayoutParams();
+                    parms = (FrameLayout.LayoutParams) view.getLayoutParams();
                     startwidth = parms.width;
                     startheight = parms.height;
                     // Offset of the finger from the view's left and top margins, kept so the view
@@ -116,7 +115,7 @@ public class TouchImageView extends ImageView {
                         parms.rightMargin = parms.leftMargin + (5 * parms.width);
                         parms.bottomMargin = parms.topMargin + (10 * parms.height);
 
-                        view2.setLayoutParams(parms);
+                        view.setLayoutParams(parms);
                     } else if (mode == ZOOM) {
                         if (event.getPointerCount() == 2) {
 
@@ -136,20 +135,20 @@ public class TouchImageView extends ImageView {
                                 // Scale is relative to the current scale and the last applied
                                 // distance: fingers moving from 100 px to 120 px apart at scale
                                 // 1.0 give 1.2.
-                                float scale = newDist / oldDist * view2.getScaleX();
+                                float scale = newDist / oldDist * view.getScaleX();
                                 // Shrinks stop at about 0.6 so the view stays big enough to grab.
                                 if (scale > 0.6) {
 
                                     scalediff = scale;
                                     oldDist = newDist;
 
-                                    view2.setScaleX(scale);
-                                    view2.setScaleY(scale);
+                                    view.setScaleX(scale);
+                                    view.setScaleY(scale);
 
                                 }
                             }
 
-                            view2.animate().rotationBy(angle).setDuration(0).setInterpolator(new LinearInterpolator()).start();
+                            view.animate().rotationBy(angle).setDuration(0).setInterpolator(new LinearInterpolator()).start();
 
 
 
@@ -165,7 +164,7 @@ public class TouchImageView extends ImageView {
                             parms.rightMargin = parms.leftMargin + (5 * parms.width);
                             parms.bottomMargin = parms.topMargin + (10 * parms.height);
 
-                            view2.setLayoutParams(parms);
+                            view.setLayoutParams(parms);
                         }
                     }
 

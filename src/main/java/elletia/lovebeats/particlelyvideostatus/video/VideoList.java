@@ -254,7 +254,6 @@ public class VideoList extends AppCompatActivity
             pbar.setVisibility(View.GONE);
             if(alvideo.size() > 0)
             {
-                adapter=null;
                 // Thumbs are passed as a separate list, so they line up with videos only by index
                 // in asset listing order.
                 adapter=new VideoAdapter(context,alvideo,althumb);
@@ -273,18 +272,14 @@ public class VideoList extends AppCompatActivity
      * 360.
      */
     public int getWidth(int a){
-        int result=0;
-        result=width*a/1080;
-        return result;
+        return width*a/1080;
     }
 
     /**
      * Same for heights on a 1920 reference: 960 on a 1280px screen gives 640.
      */
     public int getHeight(int a){
-        int result=0;
-        result=height*a/1920;
-        return result;
+        return height*a/1920;
     }
 
     public void back(View v){

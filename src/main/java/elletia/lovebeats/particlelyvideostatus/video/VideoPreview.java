@@ -50,16 +50,16 @@ public class VideoPreview extends AppCompatActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         context = this;
-        header = (TextView) findViewById(R.id.my_header_text);
-        vv = (VideoView) findViewById(R.id.videoview);
-        ivstart = (ImageView) findViewById(R.id.ivstart);
-        relvideo = (RelativeLayout) findViewById(R.id.relvideo);
-        pbar = (ProgressBar) findViewById(R.id.pbar);
-        lbottom = (LinearLayout) findViewById(R.id.linearbottom);
-        downpbar = (ProgressBar) findViewById(R.id.dpbar);
-        tvload = (TextView) findViewById(R.id.tvload);
-        lheader = (RelativeLayout) findViewById(R.id.lheader);
-        ivmore = (ImageView)findViewById(R.id.ivoption);
+        header = findViewById(R.id.my_header_text);
+        vv = findViewById(R.id.videoview);
+        ivstart = findViewById(R.id.ivstart);
+        relvideo = findViewById(R.id.relvideo);
+        pbar = findViewById(R.id.pbar);
+        lbottom = findViewById(R.id.linearbottom);
+        downpbar = findViewById(R.id.dpbar);
+        tvload = findViewById(R.id.tvload);
+        lheader = findViewById(R.id.lheader);
+        ivmore = findViewById(R.id.ivoption);
 
         width = Helper.getWidth(context);
         height = Helper.getHeight(context);
