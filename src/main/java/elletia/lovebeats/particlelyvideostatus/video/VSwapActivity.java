@@ -209,7 +209,7 @@ public class VSwapActivity extends AppCompatActivity
     {
         Context context;
         RelativeLayout pb;
-        String file;
+        String folder;
         BlurResponse response;
         int imageIndex=0;
 
@@ -218,10 +218,10 @@ public class VSwapActivity extends AppCompatActivity
             void onFinished();
         }
 
-        public BlurImageCreator(Context context, RelativeLayout pb, String file,BlurResponse response)
+        public BlurImageCreator(Context context, RelativeLayout pb, String folder,BlurResponse response)
         {
             this.context=context;
-            this.file=file;
+            this.folder=folder;
             this.pb=pb;
             this.response=response;
         }
@@ -273,7 +273,7 @@ public class VSwapActivity extends AppCompatActivity
                         // imageIndex goes up even when an image fails, so file numbers follow
                         // input positions, while alBlurPath holds only the successes and so can be
                         // shorter.
-                        File filetostore=new File(file + "/image" + imageIndex + ".jpg");
+                        File filetostore=new File(folder + "/image" + imageIndex + ".jpg");
                         // Removes any file from an earlier run so the new frame fully replaces it.
                         if(filetostore.exists())
                         {

@@ -96,8 +96,8 @@ public class VideoList extends AppCompatActivity
             @Override
             public void onClick(View view, int position) 
             {
-                String urls =  alvideo.get(position);
-                Log.e("XXX",urls);
+                String video =  alvideo.get(position);
+                Log.e("XXX",video);
                 // Every pick overwrites the same tmp.mp4 in external storage.
                 final String folder = Environment.getExternalStorageDirectory() + "/Android/tmp.mp4";
                 final ProgressDialog progressDialog=new ProgressDialog(VideoList.this);
@@ -107,7 +107,7 @@ public class VideoList extends AppCompatActivity
 
                 try 
                 {
-                    in = assetFiles.open("vids/" + urls);
+                    in = assetFiles.open("vids/" + video);
                     out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/Android/tmp.mp4");
                     // Copies synchronously on the UI thread; a large asset blocks the screen until
                     // done.
